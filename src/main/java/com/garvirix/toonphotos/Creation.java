@@ -1,0 +1,60 @@
+package com.garvirix.toonphotos;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Creation extends AppCompatActivity {
+    private FilterAdapter creationAdapter;
+    ArrayList<CreationItem> items;
+    String[] fileNames;
+    ArrayList<Uri> fileUris;
+    private GridView gridView;
+    TextView notifyText;
+
+    public Creation() {
+        fileUris = new ArrayList<>();
+        items = new ArrayList<>();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_creation);
+
+        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner);
+        notifyText = (TextView) findViewById(R.id.text_notify);
+        File app_folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+
+
+
+        if (app_folder.exists()) {
+            fileNames = app_folder.list();
+            for (int i = 0; i < fileNames.length; i++) {
+                Bitmap bitmap = BitmapFactory.decodeFile(app_folder.getPath() + "/" + fileNames[i]);
+                items.add(new CreationItem(bitmap, fileNames[i]));
+                Uri u = FileProvider.getUriForFile(this, "com.garvirix.toonphotos.provider", new File(app_folder, fileNames[i]));
+                fileUris.add(u);
+            }
+        } else {
+            notifyText.setVisibility(View.VISIBLE);
+        }
+
+        gridView = (GridView) findViewById(R.id.gridView);
+        FilterAdapter filterAdapter2 = new FilterAdapter(this, R.layout.creation_item, items, fileUris);
+        this.creationAdapter = filterAdapter2;
+        this.gridView.setAdapter(this.creationAdapter);
+    }
+}

@@ -1,0 +1,97 @@
+package com.garvirix.toonphotos;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for saved creations. filterItems supplies each title and bitmap, and imageUris the
+ * file to share or set, matched by position, so both lists must keep the same length and order.
+ */
+public class FilterAdapter extends ArrayAdapter {
+    private Context context;
+    private int layoutResId;
+    private ArrayList<CreationItem> filterItems;
+    private ArrayList<Uri> imageUris;
+
+    public FilterAdapter(Context context, int layoutResId, ArrayList<CreationItem> filterItems, ArrayList<Uri> imageUris) {
+        super(context, layoutResId, filterItems);
+        this.layoutResId = layoutResId;
+        this.context = context;
+        this.filterItems = filterItems;
+        this.imageUris = imageUris;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+
+        if (convertView == null) {
+            // context must be an Activity, or this cast throws.
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            convertView = inflater.inflate(layoutResId, parent, false);
+            holder = new ViewHolder();
+            holder.titleView = (TextView) convertView.findViewById(R.id.text);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
+            holder.wallpaperButton = (ImageButton) convertView.findViewById(R.id.wallpaper);
+
+            // The holder is cached in the tag so recycled rows skip findViewById.
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        CreationItem filterItem = (CreationItem) filterItems.get(position);
+
+        holder.titleView.setText(filterItem.getTitle());
+        holder.imageView.setImageBitmap(filterItem.getBitmap());
+        // Listeners are reset on every bind because a recycled row would otherwise keep the
+        // previous row's position.
+        holder.shareButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, (Parcelable)imageUris.get(position));
+                shareIntent.setType("image/*");
+                context.startActivity(Intent.createChooser(shareIntent, "Share images to.."));
+            }
+        });
+        holder.wallpaperButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                // ATTACH_DATA with image/jpeg offers targets such as wallpaper or contact photo
+                // for the image.
+                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setDataAndType((Uri)imageUris.get(position), "image/jpeg");
+                intent.putExtra("mimeType", "image/jpeg");
+                context.startActivity(Intent.createChooser(intent, "Set as:"));
+            }
+        });
+
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView titleView;
+        ImageView imageView;
+        ImageButton shareButton;
+        ImageButton wallpaperButton;
+    }
+}
