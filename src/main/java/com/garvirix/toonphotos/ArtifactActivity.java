@@ -29,8 +29,9 @@ import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import g.a.a.a.j0.j_2;
-import g.a.a.a.q0.h.k_2;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import org.json.JSONObject;
 
@@ -78,12 +79,12 @@ public class ArtifactActivity extends AppCompatActivity {
         canvas.drawBitmap(sourceBitmap, new Matrix(), null);
         canvas.drawBitmap(sourceBitmap, 0, 0, null);
         sourceBitmap = newBitmap;
-        if (e.f.d.a.a(newBitmap) < 500 * 1024) {
+        if (newBitmap.getAllocationByteCount() < 500 * 1024) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             scaleBitmap(newBitmap, 1024, 1024).compress(Bitmap.CompressFormat.PNG, 80, baos);
             encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } else {
-            int compressRate = 25 * 1024 * 1000 / e.f.d.a.a(newBitmap);
+            int compressRate = 25 * 1024 * 1000 / newBitmap.getAllocationByteCount();
             if (compressRate == 0)
                 compressRate = 1;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -111,14 +112,14 @@ public class ArtifactActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String html = "";
             currentFilter = params[0];
-            j_2 httpclient = new k_2();
+            HttpClient httpclient = new DefaultHttpClient();
             String userAgent = System.getProperty("http.agent");
-            httpclient.d().d("http.useragent", userAgent);
+            httpclient.getParams().setParameter("http.useragent", userAgent);
 
-            f.c.a.a.a httppost = new f.c.a.a.a("http://color.photofuneditor.com/" + params[0]);
+            HttpGet httppost = new HttpGet("http://color.photofuneditor.com/" + params[0]);
 
             try {
-                InputStream in = httpclient.i(httppost).b().l();
+                InputStream in = httpclient.execute(httppost).getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder builder = new StringBuilder();
                 String line, fn = null, fv = null;
@@ -195,20 +196,20 @@ public class ArtifactActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
-                progressHud.i();
+                progressHud.dismiss();
                 Toast.makeText(ArtifactActivity.this, "Please Check Internet Connection !!", Toast.LENGTH_LONG).show();
             } else {
-                imageView.setRotation(jp.co.cyberagent.android.gpuimage.f_2.NORMAL);
-                imageView.getGPUImage().g();
+                imageView.setRotation(jp.co.cyberagent.android.gpuimage.Rotation.NORMAL);
+                imageView.getGPUImage().deleteImage();
                 imageView.setImage(bitmap);
-                progressHud.i();
+                progressHud.dismiss();
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHud.m();
+            progressHud.show();
         }
     }
 
@@ -238,8 +239,8 @@ public class ArtifactActivity extends AppCompatActivity {
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (encodedImage.equals(""))
-                        encodeImage(gpuImageView.getGPUImage().h());
-                    progressHud.m();
+                        encodeImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied());
+                    progressHud.show();
                     FilterFetchTask fetchTask = new FilterFetchTask();
                     fetchTask.execute(filterNames.get(position));
                 } catch (Exception e) {
@@ -262,9 +263,9 @@ public class ArtifactActivity extends AppCompatActivity {
             String orientation = rotationParam + "";
             Log.d("orientation :", orientation);
             switch (rotationParam) {
-                case ExifInterface.ORIENTATION_TRANSPOSE:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
@@ -292,7 +293,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
     private void bindViews() {
         gpuImageView = (GPUImageView) findViewById(R.id.img);
-        gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.a.e_2.CENTER_INSIDE);
+        gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
         backFilterView = (ImageView) findViewById(R.id.ic_back_filter);
         filterGrid = (TwoWayGridView) findViewById(R.id.gridview);
         effectGrid = (TwoWayGridView) findViewById(R.id.gridview1);
@@ -439,13 +440,13 @@ public class ArtifactActivity extends AppCompatActivity {
 
         progressHud = KProgressHUD.create(ArtifactActivity.this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.k("Loading...");
+        progressHud.setLabel("Loading...");
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y("Image Effect Prisma");
-        getSupportActionBar().v(true);
+        getSupportActionBar().setTitle("Image Effect Prisma");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
         if (getIntent().hasExtra("image")) {
             imageUri = Uri.parse(getIntent().getStringExtra("image"));

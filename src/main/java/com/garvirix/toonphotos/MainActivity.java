@@ -30,8 +30,9 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 import com.yalantis.ucrop.UCrop;
 
-import g.a.a.a.j0.j_2;
-import g.a.a.a.q0.h.k_2;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import io.flutter.embedding.android.FlutterActivity;
 
@@ -145,13 +146,13 @@ public class MainActivity extends AppCompatActivity {
 
         final UCrop.Options configBuilder = new UCrop.Options();
 
-        configBuilder.d(getResources().getColor(R.color.colorBackground));
-        configBuilder.f(getResources().getColor(R.color.white));
+        configBuilder.setToolbarColor(getResources().getColor(R.color.colorBackground));
+        configBuilder.setToolbarWidgetColor(getResources().getColor(R.color.white));
 
-        configBuilder.c(getResources().getColor(R.color.colorBackground));
-        configBuilder.b(getResources().getColor(R.color.black));
+        configBuilder.setStatusBarColor(getResources().getColor(R.color.colorBackground));
+        configBuilder.setActiveControlsWidgetColor(getResources().getColor(R.color.black));
 
-        configBuilder.e("Crop");
+        configBuilder.setToolbarTitle("Crop");
         cropOutput.withOptions(configBuilder);
 
         // The result comes back to onActivityResult under UCrop.REQUEST_CROP.
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             //start progress dialog box
-            progressHud.m();
+            progressHud.show();
         }
 
         @Override
@@ -222,9 +223,9 @@ public class MainActivity extends AppCompatActivity {
             String htmlPageUrl = "https://color.photofuneditor.com/filte-84-hd.html";
             String htmlContentInString = "";
             String line = "";
-            j_2 httpclient = new k_2();
-            httpclient.d().d("http.useragent", System.getProperty("http.agent"));
-            f.c.a.a.a httpGet = new f.c.a.a.a(htmlPageUrl);
+            HttpClient httpclient = new DefaultHttpClient();
+            httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
+            HttpGet httpGet = new HttpGet(htmlPageUrl);
 
             // stores data
             StringBuilder stringBuilder = new StringBuilder();
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 // Reading stops at the first "filtern+" line, so later lines are never consumed.
-                InputStream inputStream = httpclient.i(httpGet).b().l();
+                InputStream inputStream = httpclient.execute(httpGet).getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 while ((line = bufferedReader.readLine()) != null) {
 
@@ -290,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String data) {
             //dismiss all progress bar when done loading data
-            progressHud.i();
+            progressHud.dismiss();
             // Runs on the UI thread after doInBackground and stores the string for other screens
             // to read.
             Log.e("data", data.toString());
@@ -308,20 +309,20 @@ public class MainActivity extends AppCompatActivity {
         if (network_ok) {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.k("Loading...");
+            progressHud.setLabel("Loading...");
             new FilterDataTask().execute();
         } else {
             //show dialog box
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.o("ERROR !!");
-            builder.g("Sorry there was an error getting data from the Internet.\nNetwork Unavailable!");
-            builder.m("Retry", new DialogInterface.OnClickListener() {
+            builder.setTitle("ERROR !!");
+            builder.setMessage("Sorry there was an error getting data from the Internet.\nNetwork Unavailable!");
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     loadFilterData();
                 }
             });
-            Dialog cit = builder.a();
+            Dialog cit = builder.create();
             cit.show();
             Toast.makeText(MainActivity.this, "Network Unavailable!", Toast.LENGTH_LONG).show();
         }
@@ -355,14 +356,12 @@ public class MainActivity extends AppCompatActivity {
         } else if (UCrop.REQUEST_CROP == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 openCroppedImage(data);
+            } else if (UCrop.RESULT_ERROR == resultCode) {
+                showCropError(data);
             } else {
-                // Any non-OK crop result, including cancel, opens a fresh MainActivity on top
-                // instead of returning here.
+                // A cancelled crop opens a fresh MainActivity on top instead of returning here.
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
             }
-
-        } else if (UCrop.RESULT_ERROR == requestCode) {
-            showCropError(data);
         }
     }
 
@@ -371,10 +370,10 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Exit confirmation; Yes ends the whole process, not just this activity.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o("Exit Application?");
-        builder.g("Click yes to exit!");
-        builder.d(false);
-        builder.m("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Exit Application?");
+        builder.setMessage("Click yes to exit!");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The task is moved to the background first, then the process is killed.
@@ -384,13 +383,13 @@ public class MainActivity extends AppCompatActivity {
                 System.exit(1);
             }
         });
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -446,8 +445,8 @@ public class MainActivity extends AppCompatActivity {
 
                     String rationale = getString(R.string.rationale);
                     Permissions.Options options = new Permissions.Options();
-                    options.a(getString(R.string.info));
-                    options.b(getString(R.string.warning));
+                    options.setRationaleDialogTitle(getString(R.string.info));
+                    options.setSettingsDialogTitle(getString(R.string.warning));
 
                     // The premium/license gate is read again on each tap, so changes to the stored
                     // flags made after onCreate take effect.
@@ -486,8 +485,8 @@ public class MainActivity extends AppCompatActivity {
 
                     String rationale = getString(R.string.rationale);
                     Permissions.Options options = new Permissions.Options();
-                    options.a(getString(R.string.info));
-                    options.b(getString(R.string.warning));
+                    options.setRationaleDialogTitle(getString(R.string.info));
+                    options.setSettingsDialogTitle(getString(R.string.warning));
 
                     Permissions.check(MainActivity.this, PERMISSIONS, rationale, options, new PermissionHandler() {
                         @Override
@@ -556,8 +555,8 @@ public class MainActivity extends AppCompatActivity {
                     // texts from string resources.
                     String rationale ="Please provide  permission so that you can ...";
                     Permissions.Options options = new Permissions.Options();
-                    options.a("Info");
-                    options.b("Warning");
+                    options.setRationaleDialogTitle("Info");
+                    options.setSettingsDialogTitle("Warning");
 
                     Permissions.check(MainActivity.this, PERMISSIONS, rationale, options, new PermissionHandler() {
                         @Override

@@ -1,0 +1,21 @@
+package androidx.appcompat.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Stand-in for AppCompat's AppCompatActivity: a plain Activity whose support action bar hands on
+ * to the framework's action bar.
+ */
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
+    }
+}
