@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,13 @@ public class ArtifactActivityTest {
         } finally {
             FilterServer.start();
         }
+    }
+
+    @Test(expected = IOException.class)
+    public void uploadRejectedByServerThrows() throws Exception {
+        ArrayList<FormField> fields = new ArrayList<>();
+        fields.add(new FormField("fileToUpload", "not an image"));
+        new MultipartUploader().upload("http://color.photofuneditor.com/upload/filte-57-hd.php", fields);
     }
 
     @Test
