@@ -14,9 +14,9 @@ public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
+    static final String EXTRA_INPUT_URI = "source";
+    static final String EXTRA_OUTPUT_URI = "output";
+    static final String EXTRA_ERROR = "error";
 
     private final Intent cropIntent = new Intent();
 
@@ -48,11 +48,11 @@ public class UCrop {
     }
 
     public static class Options {
-        static final String TOOLBAR_TITLE = "com.yalantis.ucrop.UcropToolbarTitleText";
-        static final String STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-        static final String TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-        static final String TOOLBAR_WIDGET_COLOR = "com.yalantis.ucrop.UcropToolbarWidgetColor";
-        static final String ACTIVE_CONTROLS_COLOR = "com.yalantis.ucrop.UcropColorControlsWidgetActive";
+        static final String TOOLBAR_TITLE = "toolbarTitle";
+        static final String STATUS_BAR_COLOR = "statusBarColor";
+        static final String TOOLBAR_COLOR = "toolbarColor";
+        static final String TOOLBAR_WIDGET_COLOR = "toolbarWidgetColor";
+        static final String ACTIVE_CONTROLS_COLOR = "activeControlsColor";
 
         final Bundle bundle = new Bundle();
 
