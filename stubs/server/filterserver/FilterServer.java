@@ -1,7 +1,6 @@
 package filterserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,7 +28,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the filter server that the app names (color.photofuneditor.com), which can't be
- * had here. It listens on 127.0.0.1, port 80 for http and 443 for https, with the key of the
+ * had here. It listens on 127.0.0.1, port 443 for https, with the key of the
  * keystore that javax.net.ssl.trustStore names.
  * <ul>
  * <li>GET /&lt;filter&gt;.html and GET /&lt;filter&gt;: a page whose script names the filter and
@@ -47,41 +46,36 @@ public final class FilterServer {
     private static final Pattern UPLOAD = Pattern.compile("/upload/(" + FILTER + ")\\.php");
     private static final Map<String, byte[]> outputs = new ConcurrentHashMap<>();
     private static final AtomicInteger counter = new AtomicInteger();
-    private static HttpServer http, https;
+    private static HttpsServer https;
 
     private FilterServer() {
     }
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Filter server on http://127.0.0.1:80 and https://127.0.0.1:443");
+        System.out.println("Filter server on https://127.0.0.1:443");
     }
 
-    /** Starts both listeners, unless this JVM already runs them. */
+    /** Starts the listener, unless this JVM already runs it. */
     public static synchronized void start() throws Exception {
-        if (http != null) {
+        if (https != null) {
             return;
         }
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException alreadyRunning) {
             return;
         }
-        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        https = secure;
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", FilterServer::handle);
-            server.start();
-        }
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", FilterServer::handle);
+        https.start();
     }
 
-    /** Stops both listeners, so that the app finds the server unreachable. */
+    /** Stops the listener, so that the app finds the server unreachable. */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+        if (https != null) {
             https.stop(0);
-            http = null;
+            https = null;
         }
     }
 

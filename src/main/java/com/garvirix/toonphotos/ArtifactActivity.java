@@ -67,6 +67,9 @@ public class ArtifactActivity extends AppCompatActivity {
     public ArrayList<String> filterNames = new ArrayList<>();
     Toolbar toolbar;
     private void encodeImage(Bitmap bitmap) {
+        // No bitmap yet: encodedImage stays empty, and the first filter tap encodes the shown image.
+        if (bitmap == null)
+            return;
         sourceBitmap=bitmap;
         resultBitmap = bitmap;
         int k = sourceBitmap.getHeight();
@@ -99,6 +102,8 @@ public class ArtifactActivity extends AppCompatActivity {
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             InputStream is = con.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            con.disconnect();
             if (bitmap != null)
                 return bitmap;
         } catch (Exception e) {
@@ -116,7 +121,7 @@ public class ArtifactActivity extends AppCompatActivity {
             String userAgent = System.getProperty("http.agent");
             httpclient.getParams().setParameter("http.useragent", userAgent);
 
-            HttpGet httppost = new HttpGet("http://color.photofuneditor.com/" + params[0]);
+            HttpGet httppost = new HttpGet("https://color.photofuneditor.com/" + params[0]);
 
             try {
                 InputStream in = httpclient.execute(httppost).getEntity().getContent();
@@ -179,10 +184,10 @@ public class ArtifactActivity extends AppCompatActivity {
             formFields.add(new FormField("fileToUpload", inputPath));
             try {
                 MultipartUploader mpu = new MultipartUploader();
-                JSONObject response = mpu.upload("http://color.photofuneditor.com/" + MainActivity.filterData, formFields);
+                JSONObject response = mpu.upload("https://color.photofuneditor.com/" + MainActivity.filterData, formFields);
                 outputLink = response.optString("file_link");
 
-                Bitmap b = downloadBitmap("http://color.photofuneditor.com/output/" + outputLink);
+                Bitmap b = downloadBitmap("https://color.photofuneditor.com/output/" + outputLink);
                 int in = (int) (b.getHeight() * 0.2);
                 resultBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight() - in);
                 return resultBitmap;
@@ -255,7 +260,7 @@ public class ArtifactActivity extends AppCompatActivity {
             ExifInterface exif = new ExifInterface(imgPath);
             String rotationAmount = exif
                     .getAttribute(ExifInterface.TAG_ORIENTATION);
-            Log.d("exifOrientation", rotationAmount);
+            Log.d("exifOrientation", rotationAmount + "");
 
             int rotationParam = exif
                     .getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -283,7 +288,7 @@ public class ArtifactActivity extends AppCompatActivity {
                 return null;
             }
         }
-        String format = "ddMMyyyy_HHmm";
+        String format = "ddMMyyyy_HHmmss";
         SimpleDateFormat simpledateformat = new SimpleDateFormat(format);
         Date now = new Date();
         String fileName = "img_" + "-" + simpledateformat.format(now) + ".jpg";
@@ -405,9 +410,12 @@ public class ArtifactActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream fOut = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
+            if (!written)
+                return null;
         } catch (IOException e) {
+            return null;
         }
 
         return imageFile.toString();
@@ -479,14 +487,13 @@ public class ArtifactActivity extends AppCompatActivity {
                     try {
 
 
-                        Bitmap bitmap = rotateAndScale(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri));
-
-                        encodeImage(bitmap);
+                        final Bitmap bitmap = rotateAndScale(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri));
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
+                                encodeImage(bitmap);
                             }
                         });
                     } catch (IOException e) {
@@ -534,6 +541,10 @@ public class ArtifactActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_done) {
             String s = saveBitmapToFile(resultBitmap);
+            if (s == null) {
+                Toast.makeText(this, "Failed To Save", Toast.LENGTH_SHORT).show();
+                return true;
+            }
             Intent in = new Intent(getApplicationContext(), SaveActivity.class);
             in.putExtra("path", s);
             startActivity(in);

@@ -40,10 +40,17 @@ public class Creation extends AppCompatActivity {
 
 
 
-        if (app_folder.exists()) {
-            fileNames = app_folder.list();
+        // list() is null when the folder can't be listed; that shows as no creations.
+        fileNames = app_folder.list();
+        if (fileNames != null) {
             for (int i = 0; i < fileNames.length; i++) {
-                Bitmap bitmap = BitmapFactory.decodeFile(app_folder.getPath() + "/" + fileNames[i]);
+                // Decoded down to about 512 pixels on its longer side, for the grid.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(app_folder.getPath() + "/" + fileNames[i], options);
+                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 512;
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(app_folder.getPath() + "/" + fileNames[i], options);
                 items.add(new CreationItem(bitmap, fileNames[i]));
                 Uri u = FileProvider.getUriForFile(this, "com.garvirix.toonphotos.provider", new File(app_folder, fileNames[i]));
                 fileUris.add(u);

@@ -81,6 +81,7 @@ public class FilterAdapter extends ArrayAdapter {
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setDataAndType((Uri)imageUris.get(position), "image/jpeg");
                 intent.putExtra("mimeType", "image/jpeg");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Set as:"));
             }
         });

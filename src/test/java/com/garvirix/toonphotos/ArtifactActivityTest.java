@@ -5,6 +5,7 @@ import static com.garvirix.toonphotos.TestSupport.writePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +113,26 @@ public class ArtifactActivityTest {
     }
 
     @Test
+    public void photoDecodedBeforeLayoutIsEncodedOnFirstTap() throws Exception {
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+        ArtifactActivity early = Robolectric.buildActivity(ArtifactActivity.class,
+                new Intent().putExtra("image", Uri.fromFile(cropped).toString())).create().get();
+        // The photo's background decode ends before the screen has a width.
+        CountDownLatch decoded = new CountDownLatch(1);
+        AsyncTask.execute(decoded::countDown);
+        decoded.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(early.encodedImage.isEmpty());
+
+        GPUImageView view = early.findViewById(R.id.img);
+        Bitmap before = view.getGPUImage().getBitmapWithFilterApplied();
+        ((ViewGroup) early.findViewById(R.id.gridview1)).getChildAt(0).performClick();
+        assertFalse(early.encodedImage.isEmpty());
+        waitFor(() -> view.getGPUImage().getBitmapWithFilterApplied() != before);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void failedFilterAsksToCheckConnection() throws Exception {
         FilterServer.stop();
         try {
@@ -125,11 +147,21 @@ public class ArtifactActivityTest {
     public void uploadRejectedByServerThrows() throws Exception {
         ArrayList<FormField> fields = new ArrayList<>();
         fields.add(new FormField("fileToUpload", "not an image"));
-        new MultipartUploader().upload("http://color.photofuneditor.com/upload/filte-57-hd.php", fields);
+        new MultipartUploader().upload("https://color.photofuneditor.com/upload/filte-57-hd.php", fields);
     }
 
     @Test
-    public void doneSavesResultAndOpensSaveScreenAndUpCloses() {
+    public void doneSavesResultAndOpensSaveScreenAndUpCloses() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "ToonPhotos");
+        // A file where the folder should be: the result can't be written.
+        folder.getParentFile().mkdirs();
+        try (FileOutputStream blocker = new FileOutputStream(folder)) {
+            shadowOf(activity).clickMenuItem(R.id.action_done);
+        }
+        assertEquals("Failed To Save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        folder.delete();
+
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent save = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());

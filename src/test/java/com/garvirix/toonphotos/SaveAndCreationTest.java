@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -97,6 +99,11 @@ public class SaveAndCreationTest {
     @Test
     public void creationsListSavedImagesOrTellThereAreNone() throws Exception {
         assertEquals(View.VISIBLE, openCreations().findViewById(R.id.text_notify).getVisibility());
+        // A folder that can't be listed holds no creations.
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        assertEquals(View.VISIBLE, openCreations().findViewById(R.id.text_notify).getVisibility());
+        folder.delete();
 
         folder.mkdirs();
         Creation empty = openCreations();
@@ -109,6 +116,16 @@ public class SaveAndCreationTest {
         View item = grid.getAdapter().getView(0, null, grid);
         assertEquals("img_4.jpg", ((TextView) item.findViewById(R.id.text)).getText().toString());
         assertNotNull(((ImageView) item.findViewById(R.id.image)).getDrawable());
+
+        // A full-size photo is listed at a reduced size.
+        Bitmap large = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "img_5.jpg"))) {
+            large.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        new File(folder, "img_4.jpg").delete();
+        grid = openCreations().findViewById(R.id.gridView);
+        Bitmap listed = ((CreationItem) grid.getAdapter().getItem(0)).getBitmap();
+        assertTrue(listed.getWidth() < 2400 && listed.getWidth() * 3 == listed.getHeight() * 4);
     }
 
     @Test
@@ -120,6 +137,8 @@ public class SaveAndCreationTest {
         item.findViewById(R.id.share_button).performClick();
         chosen(activity, Intent.ACTION_SEND, saved);
         item.findViewById(R.id.wallpaper).performClick();
-        assertEquals("image/jpeg", chosen(activity, Intent.ACTION_ATTACH_DATA, saved).getType());
+        Intent setAs = chosen(activity, Intent.ACTION_ATTACH_DATA, saved);
+        assertEquals("image/jpeg", setAs.getType());
+        assertTrue((setAs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
