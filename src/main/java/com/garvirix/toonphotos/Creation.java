@@ -45,12 +45,13 @@ public class Creation extends AppCompatActivity {
         if (fileNames != null) {
             for (int i = 0; i < fileNames.length; i++) {
                 // Decoded down to about 512 pixels on its longer side, for the grid.
+                String path = app_folder.getPath() + "/" + fileNames[i];
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(app_folder.getPath() + "/" + fileNames[i], options);
+                BitmapFactory.decodeFile(path, options);
                 options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 512;
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(app_folder.getPath() + "/" + fileNames[i], options);
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 items.add(new CreationItem(bitmap, fileNames[i]));
                 Uri u = FileProvider.getUriForFile(this, "com.garvirix.toonphotos.provider", new File(app_folder, fileNames[i]));
                 fileUris.add(u);

@@ -155,9 +155,8 @@ public class ArtifactActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "ToonPhotos");
         // A file where the folder should be: the result can't be written.
         folder.getParentFile().mkdirs();
-        try (FileOutputStream blocker = new FileOutputStream(folder)) {
-            shadowOf(activity).clickMenuItem(R.id.action_done);
-        }
+        new FileOutputStream(folder).close();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals("Failed To Save", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         folder.delete();

@@ -32,17 +32,14 @@ public class Permissions {
         handler.onDenied(context, missing);
     }
 
+    /** The dialogs' titles; this stand-in shows no rationale or settings dialog. */
     public static class Options {
-        String rationaleDialogTitle;
-        String settingsDialogTitle;
 
         public Options setRationaleDialogTitle(String title) {
-            rationaleDialogTitle = title;
             return this;
         }
 
         public Options setSettingsDialogTitle(String title) {
-            settingsDialogTitle = title;
             return this;
         }
     }
