@@ -297,12 +297,12 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        gpuImageView = (GPUImageView) findViewById(R.id.img);
+        gpuImageView = findViewById(R.id.img);
         gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
-        backFilterView = (ImageView) findViewById(R.id.ic_back_filter);
-        filterGrid = (TwoWayGridView) findViewById(R.id.gridview);
-        effectGrid = (TwoWayGridView) findViewById(R.id.gridview1);
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        backFilterView = findViewById(R.id.ic_back_filter);
+        filterGrid = findViewById(R.id.gridview);
+        effectGrid = findViewById(R.id.gridview1);
+        backgroundBlurLayer = findViewById(R.id.BackgroundBlurLayer);
 
         filterNames.add("filte-57-hd");
         filterNames.add("filte-58-hd");
@@ -449,7 +449,7 @@ public class ArtifactActivity extends AppCompatActivity {
         progressHud = KProgressHUD.create(ArtifactActivity.this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         progressHud.setLabel("Loading...");
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
@@ -507,7 +507,7 @@ public class ArtifactActivity extends AppCompatActivity {
             getIntent().getIntExtra("module", 1);
 
 
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        backgroundBlurLayer = findViewById(R.id.BackgroundBlurLayer);
         backgroundBlurLayer.setImageResource(FilterResources.defaultBackground);
 
 

@@ -34,8 +34,8 @@ public class Creation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
 
-        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner);
-        notifyText = (TextView) findViewById(R.id.text_notify);
+        RelativeLayout bannerLayout = findViewById(R.id.banner);
+        notifyText = findViewById(R.id.text_notify);
         File app_folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
 
 
@@ -60,7 +60,7 @@ public class Creation extends AppCompatActivity {
             notifyText.setVisibility(View.VISIBLE);
         }
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         FilterAdapter filterAdapter2 = new FilterAdapter(this, R.layout.creation_item, items, fileUris);
         this.creationAdapter = filterAdapter2;
         this.gridView.setAdapter(this.creationAdapter);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +41,10 @@ public class FilterAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.text);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
-            holder.wallpaperButton = (ImageButton) convertView.findViewById(R.id.wallpaper);
+            holder.titleView = convertView.findViewById(R.id.text);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.shareButton = convertView.findViewById(R.id.share_button);
+            holder.wallpaperButton = convertView.findViewById(R.id.wallpaper);
 
             // The holder is cached in the tag so recycled rows skip findViewById.
             convertView.setTag(holder);
@@ -54,7 +53,7 @@ public class FilterAdapter extends ArrayAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CreationItem filterItem = (CreationItem) filterItems.get(position);
+        CreationItem filterItem = filterItems.get(position);
 
         holder.titleView.setText(filterItem.getTitle());
         holder.imageView.setImageBitmap(filterItem.getBitmap());
@@ -66,7 +65,7 @@ public class FilterAdapter extends ArrayAdapter {
             {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, (Parcelable)imageUris.get(position));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(position));
                 shareIntent.setType("image/*");
                 context.startActivity(Intent.createChooser(shareIntent, "Share images to.."));
             }
@@ -79,7 +78,7 @@ public class FilterAdapter extends ArrayAdapter {
                 // for the image.
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setDataAndType((Uri)imageUris.get(position), "image/jpeg");
+                intent.setDataAndType(imageUris.get(position), "image/jpeg");
                 intent.putExtra("mimeType", "image/jpeg");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Set as:"));

@@ -424,10 +424,10 @@ public class MainActivity extends AppCompatActivity {
 
 
         // find elements
-        galleryButton = (Button) findViewById(R.id.btngallery);
-        cameraButton = (Button) findViewById(R.id.btncamera);
-        creationButton = (Button) findViewById(R.id.btncreation);
-        privacyButton =  (Button) findViewById(R.id.btnprivacy);
+        galleryButton = findViewById(R.id.btngallery);
+        cameraButton = findViewById(R.id.btncamera);
+        creationButton = findViewById(R.id.btncreation);
+        privacyButton = findViewById(R.id.btnprivacy);
 
         privacyButton.setOnClickListener(new OnClickListener() {
 

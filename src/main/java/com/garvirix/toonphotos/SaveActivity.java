@@ -148,21 +148,21 @@ public class SaveActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.save_activity);
 
-        facebookButton = (Button) findViewById(R.id.facebook);
-        instagramButton = (Button) findViewById(R.id.insta);
-        whatsappButton = (Button) findViewById(R.id.whatsup);
-        shareButton = (Button) findViewById(R.id.share);
-        saveButton = (Button) findViewById(R.id.save);
-        backButton = (Button) findViewById(R.id.back);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.insta);
+        whatsappButton = findViewById(R.id.whatsup);
+        shareButton = findViewById(R.id.share);
+        saveButton = findViewById(R.id.save);
+        backButton = findViewById(R.id.back);
 
 
-        RelativeLayout savell = (RelativeLayout) findViewById(R.id.savell);
-        RelativeLayout backll = (RelativeLayout) findViewById(R.id.backll);
-        RelativeLayout facebookll = (RelativeLayout) findViewById(R.id.facebookll);
-        RelativeLayout instll = (RelativeLayout) findViewById(R.id.install);
-        RelativeLayout whatsupll = (RelativeLayout) findViewById(R.id.whatsupll);
-        RelativeLayout sharell = (RelativeLayout) findViewById(R.id.sharell);
-        imageView = (ImageView) findViewById(R.id.mainImageView);
+        RelativeLayout savell = findViewById(R.id.savell);
+        RelativeLayout backll = findViewById(R.id.backll);
+        RelativeLayout facebookll = findViewById(R.id.facebookll);
+        RelativeLayout instll = findViewById(R.id.install);
+        RelativeLayout whatsupll = findViewById(R.id.whatsupll);
+        RelativeLayout sharell = findViewById(R.id.sharell);
+        imageView = findViewById(R.id.mainImageView);
 
         //getting image path from intent
         Intent intent = getIntent();
