@@ -76,8 +76,8 @@ public class FilterAdapter extends ArrayAdapter {
             {
                 // ATTACH_DATA with image/jpeg offers targets such as wallpaper or contact photo
                 // for the image.
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                intent.addCategory("android.intent.category.DEFAULT");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setDataAndType(imageUris.get(position), "image/jpeg");
                 intent.putExtra("mimeType", "image/jpeg");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
