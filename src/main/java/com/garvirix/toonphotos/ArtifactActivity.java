@@ -123,10 +123,10 @@ public class ArtifactActivity extends AppCompatActivity {
             String userAgent = System.getProperty("http.agent");
             httpclient.getParams().setParameter("http.useragent", userAgent);
 
-            HttpGet httppost = new HttpGet("https://color.photofuneditor.com/" + params[0]);
+            HttpGet httpGet = new HttpGet("https://color.photofuneditor.com/" + params[0]);
 
             try {
-                InputStream in = httpclient.execute(httppost).getEntity().getContent();
+                InputStream in = httpclient.execute(httpGet).getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder builder = new StringBuilder();
                 String line, fn = null, fv = null;
@@ -172,18 +172,18 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private class ImageUploadTask extends AsyncTask<Object, Object, Bitmap> {
-        String outputLink, inputPath;
+        String outputLink, imageData;
         GPUImageView imageView;
 
         public ImageUploadTask(String encodedImage, GPUImageView img, String filterLink) {
-            this.inputPath = encodedImage;
+            this.imageData = encodedImage;
             this.imageView = img;
         }
 
         @Override
         protected Bitmap doInBackground(Object... p) {
             ArrayList<FormField> formFields = new ArrayList<>();
-            formFields.add(new FormField("fileToUpload", inputPath));
+            formFields.add(new FormField("fileToUpload", imageData));
             try {
                 MultipartUploader mpu = new MultipartUploader();
                 JSONObject response = mpu.upload("https://color.photofuneditor.com/" + MainActivity.filterData, formFields);

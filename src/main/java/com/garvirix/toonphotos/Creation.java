@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class Creation extends AppCompatActivity {
-    private FilterAdapter creationAdapter;
+    private CreationAdapter creationAdapter;
     ArrayList<CreationItem> items;
     String[] fileNames;
     ArrayList<Uri> fileUris;
@@ -61,8 +61,7 @@ public class Creation extends AppCompatActivity {
         }
 
         gridView = findViewById(R.id.gridView);
-        FilterAdapter filterAdapter2 = new FilterAdapter(this, R.layout.creation_item, items, fileUris);
-        this.creationAdapter = filterAdapter2;
+        this.creationAdapter = new CreationAdapter(this, R.layout.creation_item, items, fileUris);
         this.gridView.setAdapter(this.creationAdapter);
     }
 }

@@ -15,20 +15,20 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * List adapter for saved creations. filterItems supplies each title and bitmap, and imageUris the
+ * List adapter for saved creations. creationItems supplies each title and bitmap, and imageUris the
  * file to share or set, matched by position, so both lists must keep the same length and order.
  */
-public class FilterAdapter extends ArrayAdapter {
+public class CreationAdapter extends ArrayAdapter {
     private Context context;
     private int layoutResId;
-    private ArrayList<CreationItem> filterItems;
+    private ArrayList<CreationItem> creationItems;
     private ArrayList<Uri> imageUris;
 
-    public FilterAdapter(Context context, int layoutResId, ArrayList<CreationItem> filterItems, ArrayList<Uri> imageUris) {
-        super(context, layoutResId, filterItems);
+    public CreationAdapter(Context context, int layoutResId, ArrayList<CreationItem> creationItems, ArrayList<Uri> imageUris) {
+        super(context, layoutResId, creationItems);
         this.layoutResId = layoutResId;
         this.context = context;
-        this.filterItems = filterItems;
+        this.creationItems = creationItems;
         this.imageUris = imageUris;
     }
 
@@ -53,10 +53,10 @@ public class FilterAdapter extends ArrayAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CreationItem filterItem = filterItems.get(position);
+        CreationItem creationItem = creationItems.get(position);
 
-        holder.titleView.setText(filterItem.getTitle());
-        holder.imageView.setImageBitmap(filterItem.getBitmap());
+        holder.titleView.setText(creationItem.getTitle());
+        holder.imageView.setImageBitmap(creationItem.getBitmap());
         // Listeners are reset on every bind because a recycled row would otherwise keep the
         // previous row's position.
         holder.shareButton.setOnClickListener(new View.OnClickListener()
