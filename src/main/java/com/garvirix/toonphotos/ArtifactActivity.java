@@ -74,7 +74,6 @@ public class ArtifactActivity extends AppCompatActivity {
             return;
         sourceBitmap=bitmap;
         resultBitmap = bitmap;
-        int k = sourceBitmap.getHeight();
         // Pad the canvas 20% taller; the processed result has this strip cropped off again
         final int i = (int) (0.2 * sourceBitmap.getHeight());
         Bitmap overlay = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight() +
@@ -106,8 +105,6 @@ public class ArtifactActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
             con.disconnect();
-            if (bitmap != null)
-                return bitmap;
         } catch (Exception e) {
         }
         return bitmap;

@@ -42,4 +42,4 @@ public class FilterResources {
             R.drawable.filter_62_hd, R.drawable.flame3_th_hd, R.drawable.molnia2_th_hd,
             R.drawable.plast7_hd, R.drawable.z18_hd,
     };
-};
+}

@@ -3,7 +3,6 @@ package com.garvirix.toonphotos;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -294,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
             progressHud.dismiss();
             // Runs on the UI thread after doInBackground and stores the string for other screens
             // to read.
-            Log.e("data", data.toString());
+            Log.e("data", data);
             filterData = data;
         }
     }
@@ -322,8 +321,7 @@ public class MainActivity extends AppCompatActivity {
                     loadFilterData();
                 }
             });
-            Dialog cit = builder.create();
-            cit.show();
+            builder.create().show();
             Toast.makeText(MainActivity.this, "Network Unavailable!", Toast.LENGTH_LONG).show();
         }
 
