@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity {
                     // Whitespace, double quotes and semicolons are stripped, only the text after
                     // the first "=" is kept, and "var" is removed anywhere in the name.
                     if (line.contains("var filtern =")) {
-                        final String[] split1 = line.split("=");
-                        variable = split1[0].replaceAll("\\s", "").replaceAll("var", "");
-                        data = split1[1].replaceAll("\"", "").replaceAll("\\s", "").replaceAll(";", "");
+                        final String[] declaration = line.split("=");
+                        variable = declaration[0].replaceAll("\\s", "").replaceAll("var", "");
+                        data = declaration[1].replaceAll("\"", "").replaceAll("\\s", "").replaceAll(";", "");
 
                         Log.e("line", "======== " + line);
                         Log.e("filtern", "======== " + data);
@@ -255,11 +255,11 @@ public class MainActivity extends AppCompatActivity {
                     // variable becomes data, giving "x/abc.png". If this line comes before the
                     // declaration, variable is still "" and no name is replaced.
                     if (line.contains("filtern+")) {
-                        final String[] split3 = line.split("=");
-                        final String[] split4 = split3[1].split("\\+");
+                        final String[] assignment = line.split("=");
+                        final String[] terms = assignment[1].split("\\+");
 
-                        for (int i = 0; i < split4.length; i++) {
-                            String substring = split4[i].replaceAll("'", "").replaceAll(";", "").replaceAll("\\s", "");
+                        for (int i = 0; i < terms.length; i++) {
+                            String substring = terms[i].replaceAll("'", "").replaceAll(";", "").replaceAll("\\s", "");
                             if (substring.equals(variable)) {
                                 substring = data;
 
